@@ -1,0 +1,64 @@
+package com.alterio.framwork.core.util;
+
+public class URLUtils {
+
+	public static String GetFullURL(String baseUrl, String path){
+		// Plain concatenation. No "/" is added or removed.
+		String url = baseUrl + path;
+		return url;
+	}
+
+	public static String GetURLPathByURL(String url){
+		try{
+			// Keeps everything through the last "/". A url without "/" gives "".
+			String filename = url.substring(0, url.lastIndexOf("/")+1);
+			url = filename;
+		}catch(Exception e){}
+		return url;
+	}
+
+	public static String GetFileNameByURL(String url, boolean isExt){
+		try{
+			String filename = url.substring(url.lastIndexOf("/")+1);
+			String[] strarray = filename.split("[.]");
+			if( isExt ){
+				filename="";
+				for(int i=0;i<strarray.length;i++){
+					String tmpstr = strarray[i];
+					int tmp = tmpstr.indexOf("?");
+					if( tmp > 0 ){
+						tmpstr = tmpstr.substring(0, tmp);
+					}					
+					if( !"".equals(filename) ){
+						filename+="." + tmpstr;
+					}
+					else{
+						filename=tmpstr;
+					}
+				}
+			}else{
+				if(strarray.length > 0){
+					filename = strarray[0];
+				}
+			}
+			url = filename;
+		}catch(Exception e){}		
+		return url;
+	}
+	
+	public static String GetFileExtByURL(String url){
+		String ext = null;
+		try{
+			// "a.png?v=1" gives ".png", but "a.png" gives "png" without the dot.
+			ext = url.substring(url.lastIndexOf(".")+1);
+			int tmp = ext.indexOf("?");
+			if( tmp > 0 ){
+				ext = ext.substring(0, tmp);
+				if( !"".equals(ext) ){
+					ext = "."+ext;
+				}
+			}			
+		}catch(Exception e){}
+		return ext;
+	}
+}
