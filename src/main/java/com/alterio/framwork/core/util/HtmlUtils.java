@@ -662,6 +662,7 @@ public class HtmlUtils
 			}
 
 			byte[] buf = new byte[1024];
+			int headerLen = 0;
 			if (!charsetFound) {
 				int len = in.read(buf);
 				// Reads until one read returns more than 32 bytes. Shorter reads before it are
@@ -669,16 +670,17 @@ public class HtmlUtils
 				while (len <= 32) {
 					len = in.read(buf);
 				}
+				headerLen = len;
 				String header = new String(buf, 0, len);
 				Pattern charsetPattern = Pattern.compile(
 						".*<meta.*content=.*charset=.*",
 						Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 				Matcher match = charsetPattern.matcher(header);
 				if (match.matches()) {
-					// Cuts at the first character outside a-z, 1-9, "|" and "-", so
+					// Cuts at the first character outside a-z, 0-9, "|" and "-", so
 					// charset=gb2312"> gives "gb2312".
 					charset = header.toLowerCase(Locale.getDefault())
-							.split("charset=")[1].replaceAll("[^a-z|1-9|\\-]",
+							.split("charset=")[1].replaceAll("[^a-z|0-9|\\-]",
 									" ").split("\\s+")[0];
 				} else {
 					charset = "gb2312";
@@ -689,7 +691,7 @@ public class HtmlUtils
 					in, charset));
 			// The sniffed bytes were already consumed from the stream, so they are decoded here
 			// and put in front.
-			String header = new String(buf, charset);
+			String header = new String(buf, 0, headerLen, charset);
 			StringBuffer sb = new StringBuffer(header);
 
 			char[] charBuf = new char[2048];

@@ -49,15 +49,15 @@ public class URLUtils {
 	public static String GetFileExtByURL(String url){
 		String ext = null;
 		try{
-			// "a.png?v=1" gives ".png", but "a.png" gives "png" without the dot.
+			// "a.png?v=1" and "a.png" both give ".png". A url ending in "." gives "".
 			ext = url.substring(url.lastIndexOf(".")+1);
 			int tmp = ext.indexOf("?");
 			if( tmp > 0 ){
 				ext = ext.substring(0, tmp);
-				if( !"".equals(ext) ){
-					ext = "."+ext;
-				}
-			}			
+			}
+			if( !"".equals(ext) ){
+				ext = "."+ext;
+			}
 		}catch(Exception e){}
 		return ext;
 	}
