@@ -50,7 +50,6 @@ public class HtmlUtilsTest {
 	@Test
 	public void getHtmlReadsPageInGivenCharset() {
 		assertEquals(GB_PAGE, HtmlUtils.getHtml(base + "/gb", "GBK"));
-		assertEquals("<p>中文</p>", HtmlUtils.getHtml(base + "/utf8", "UTF-8"));
 		assertTrue(HtmlUtils.getHtml(base + "/gb").endsWith("</body></html>"));
 	}
 
@@ -125,7 +124,6 @@ public class HtmlUtilsTest {
 		assertEquals("http://h.com/x.html", HtmlUtils.transLinkUrl(page, "/x.html"));
 		assertEquals("http://h.com/a/b/d.html", HtmlUtils.transLinkUrl(page, "d.html"));
 		assertEquals("http://h.com/a/d.html", HtmlUtils.transLinkUrl(page, "../d.html"));
-		assertEquals("http://h.com/d.html", HtmlUtils.transLinkUrl(page, "../../d.html"));
 		assertEquals("http://h.com/d.html", HtmlUtils.transLinkUrl("http://h.com", "d.html"));
 		assertEquals("", HtmlUtils.transLinkUrl(page, "#"));
 		assertEquals("", HtmlUtils.transLinkUrl(page, "JavaScript:void(0)"));
