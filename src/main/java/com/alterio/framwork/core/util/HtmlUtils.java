@@ -12,6 +12,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +26,7 @@ import org.apache.http.cookie.CookieSpecFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
@@ -219,7 +221,7 @@ public class HtmlUtils
 
 			HttpUriRequest req  = new HttpGet(urlPath);
 			HttpContext context = new BasicHttpContext();
-			context.setAttribute("http.useragent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+			httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 
 			HttpResponse response = httpclient.execute(req, context);	
 			HttpEntity entity = response.getEntity();
@@ -355,7 +357,7 @@ public class HtmlUtils
 	/**
 	 * Example: <a href = "x.html" class="c"> gives "x.html". After "href" the text is trimmed, one
 	 * character is dropped, and it is cut at the first ">", then at the matching quote, or at the
-	 * first space when unquoted. A missing ">" or closing quote gives "".
+	 * first space when unquoted. A missing href, ">" or closing quote gives "".
 	 */
 	public static String getLinkUrl(String aStr)
 	{
@@ -363,7 +365,9 @@ public class HtmlUtils
 		try{
 			int index = aStr.indexOf("href");
 			if(index == -1)
-				index = aStr.indexOf("HREF");
+				index = aStr.toLowerCase(Locale.getDefault()).indexOf("href");
+			if(index == -1)
+				return link;
 			String tstr = aStr.substring(index+4);
 			tstr = tstr.trim();
 			tstr = tstr.substring(1);
@@ -396,7 +400,7 @@ public class HtmlUtils
 	{
 		String trimmedUrl = url.trim();
 		String s1 = linkHref.trim();
-		if(s1.startsWith("http://") || s1.startsWith("HTTP://"))
+		if(s1.startsWith("http://") || s1.startsWith("HTTP://") || s1.startsWith("https://") || s1.startsWith("HTTPS://"))
 		{
 			return s1;
 		}
@@ -510,8 +514,10 @@ public class HtmlUtils
 		String ss = start;
 		String se = end;
 		try{
-			// Example: getValues("a[1]b[2]", "[", "]") gives "1". A missing end marker gives "".
+			// Example: getValues("a[1]b[2]", "[", "]") gives "1". A missing start or end marker gives "".
 			int ssidx=htmltext.indexOf(ss);
+			if(ssidx == -1)
+				return restr;
 			int seidx=htmltext.indexOf(se, ss.length()+ssidx);
 			restr = htmltext.substring(ss.length()+ssidx, seidx);
 		}catch(Exception e){}
@@ -604,7 +610,7 @@ public class HtmlUtils
 	/**
 	 * Entities are removed up to the next ";", not decoded.
 	 */
-	private static Pattern htmlTagPattern = Pattern.compile("<style[\\s\\S]*?</style.*>|<script[\\s\\S]*?</script.*>|</?[a-zA-Z][a-z0-9]*[^<>]*>|&.*?;");
+	private static Pattern htmlTagPattern = Pattern.compile("<style[\\s\\S]*?</style.*?>|<script[\\s\\S]*?</script.*?>|</?[a-zA-Z][a-z0-9]*[^<>]*>|&.*?;");
 	/**
 	 * 去掉HTML标记
 	 * 
@@ -650,7 +656,7 @@ public class HtmlUtils
 			InputStream in = conn.getInputStream();
 			
 			Locale locale = Locale.getDefault();
-			String contentType = conn.getHeaderField("Content-Type")
+			String contentType = Objects.toString(conn.getHeaderField("Content-Type"), "")
 					.toLowerCase(locale);
 
 			boolean charsetFound = false;
@@ -665,13 +671,11 @@ public class HtmlUtils
 			int headerLen = 0;
 			if (!charsetFound) {
 				int len = in.read(buf);
-				// Reads until one read returns more than 32 bytes. Shorter reads before it are
-				// overwritten.
-				while (len <= 32) {
-					len = in.read(buf);
+				// Reads on into buf until it holds more than 32 bytes or the page ends.
+				while (len != -1 && (headerLen += len) <= 32) {
+					len = in.read(buf, headerLen, buf.length - headerLen);
 				}
-				headerLen = len;
-				String header = new String(buf, 0, len);
+				String header = new String(buf, 0, headerLen);
 				Pattern charsetPattern = Pattern.compile(
 						".*<meta.*content=.*charset=.*",
 						Pattern.DOTALL | Pattern.CASE_INSENSITIVE);

@@ -84,9 +84,11 @@ public class JsonUtils{
 			// split is a regular expression.
 			String[] arrStr = str.split(split);
 			for (int i = 0; i < arrStr.length; i++) {
+				// A pair without "=" is skipped.
+				if (arrStr[i].indexOf("=") == -1) continue;
 				String[] arrKeyValue = arrStr[i].split("=");
 				// The value is everything after the first "=", so "a=1&b=x=y" split on "&" gives
-				// {a:"1", b:"x=y"}. A pair without "=" throws, keeping only earlier pairs.
+				// {a:"1", b:"x=y"}.
 				json.put(arrKeyValue[0], arrStr[i].substring((arrKeyValue[0].length() + 1)));
 			}
 		} catch (Exception e) {

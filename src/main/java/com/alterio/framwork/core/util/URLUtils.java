@@ -19,7 +19,8 @@ public class URLUtils {
 
 	public static String GetFileNameByURL(String url, boolean isExt){
 		try{
-			String filename = url.substring(url.lastIndexOf("/")+1);
+			String filename = url.split("[?]")[0];
+			filename = filename.substring(filename.lastIndexOf("/")+1);
 			String[] strarray = filename.split("[.]");
 			if( isExt ){
 				filename="";
@@ -49,8 +50,11 @@ public class URLUtils {
 	public static String GetFileExtByURL(String url){
 		String ext = null;
 		try{
-			// "a.png?v=1" and "a.png" both give ".png". A url ending in "." gives "".
-			ext = url.substring(url.lastIndexOf(".")+1);
+			// "a.png?v=1" and "a.png" both give ".png". A file name ending in "." or without one
+			// gives "".
+			ext = url.split("[?]")[0];
+			ext = ext.substring(ext.lastIndexOf("/")+1);
+			ext = ext.contains(".") ? ext.substring(ext.lastIndexOf(".")+1) : "";
 			int tmp = ext.indexOf("?");
 			if( tmp > 0 ){
 				ext = ext.substring(0, tmp);

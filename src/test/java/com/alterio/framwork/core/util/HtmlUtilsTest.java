@@ -28,6 +28,7 @@ public class HtmlUtilsTest {
 		serve("/utf8", "text/html; charset=utf-8", "<p>中文</p>".getBytes("UTF-8"));
 		serve("/gb18030", "text/html", GB_PAGE.replace("gb2312", "gb18030").getBytes("GB18030"));
 		serve("/nometa", "text/html", "<html><body>没有声明编码的页面，按默认编码读取</body></html>".getBytes("GB2312"));
+		serve("/short", "text/html", "<p>hi</p>".getBytes("GB2312"));
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -63,11 +64,12 @@ public class HtmlUtilsTest {
 		assertEquals("<p>中文</p>", HtmlUtils.getWebContent(base + "/utf8"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void getWebContentSniffsCharsetFromMetaTag() {
 		assertEquals(GB_PAGE, HtmlUtils.getWebContent(base + "/gb"));
 		assertEquals(GB_PAGE.replace("gb2312", "gb18030"), HtmlUtils.getWebContent(base + "/gb18030"));
 		assertEquals("<html><body>没有声明编码的页面，按默认编码读取</body></html>", HtmlUtils.getWebContent(base + "/nometa"));
+		assertEquals("<p>hi</p>", HtmlUtils.getWebContent(base + "/short"));
 	}
 
 	@Test
@@ -115,12 +117,15 @@ public class HtmlUtilsTest {
 		assertEquals("x.html", HtmlUtils.getLinkUrl("<a href = \"x.html\" class=\"c\">"));
 		assertEquals("y.html", HtmlUtils.getLinkUrl("<A HREF='y.html'>"));
 		assertEquals("z.html", HtmlUtils.getLinkUrl("<a href=z.html target=_blank>"));
+		assertEquals("x.html", HtmlUtils.getLinkUrl("<a Href=\"x.html\">"));
+		assertEquals("", HtmlUtils.getLinkUrl("<a name=\"x\">"));
 	}
 
 	@Test
 	public void transLinkUrlResolvesAgainstPage() {
 		String page = "http://h.com/a/b/c.html";
 		assertEquals("http://o.com/x", HtmlUtils.transLinkUrl(page, "http://o.com/x"));
+		assertEquals("https://o.com/x", HtmlUtils.transLinkUrl(page, "https://o.com/x"));
 		assertEquals("http://h.com/x.html", HtmlUtils.transLinkUrl(page, "/x.html"));
 		assertEquals("http://h.com/a/b/d.html", HtmlUtils.transLinkUrl(page, "d.html"));
 		assertEquals("http://h.com/a/d.html", HtmlUtils.transLinkUrl(page, "../d.html"));
@@ -138,6 +143,7 @@ public class HtmlUtilsTest {
 	@Test
 	public void getValuesBetweenMarkers() {
 		assertEquals("1", HtmlUtils.getValues("a[1]b[2]", "[", "]"));
+		assertEquals("", HtmlUtils.getValues("a]b", "[", "]"));
 		assertEquals(Arrays.asList("1", "2", "3"), HtmlUtils.getValuesList("a[1]b[2]c[3]", "[", "]"));
 		assertEquals(Arrays.asList("1", "2"), HtmlUtils.getValuesList("a[1]b[2]c[3]", "[", "]", 2));
 	}
@@ -157,6 +163,7 @@ public class HtmlUtilsTest {
 	@Test
 	public void removeHtmlDropsTagsEntitiesAndBreaks() {
 		assertEquals("a bc", HtmlUtils.removeHtml("<p>a   b</p>\n<style>p{}</style>&nbsp;c"));
+		assertEquals("Hithere", HtmlUtils.removeHtml("<style>p{}</style><p>Hi</p>\n<script>x()</script><b>there</b>"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ public class URLUtilsTest {
 	public void getFileNameByURLWithAndWithoutExt() {
 		assertEquals("b.tar.gz", URLUtils.GetFileNameByURL("http://h/a/b.tar.gz?v=1", true));
 		assertEquals("b", URLUtils.GetFileNameByURL("http://h/a/b.tar.gz?v=1", false));
+		assertEquals("b.png", URLUtils.GetFileNameByURL("http://h/a/b.png?v=1.2", true));
 	}
 
 	@Test
@@ -23,5 +24,7 @@ public class URLUtilsTest {
 		assertEquals(".png", URLUtils.GetFileExtByURL("http://x/a.png?v=1"));
 		assertEquals(".png", URLUtils.GetFileExtByURL("http://x/a.png"));
 		assertEquals("", URLUtils.GetFileExtByURL("http://x/a."));
+		assertEquals("", URLUtils.GetFileExtByURL("http://x.com/a/file"));
+		assertEquals(".png", URLUtils.GetFileExtByURL("http://x/a.png?v=1.2"));
 	}
 }
