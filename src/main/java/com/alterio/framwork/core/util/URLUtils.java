@@ -26,10 +26,6 @@ public class URLUtils {
 				filename="";
 				for(int i=0;i<strarray.length;i++){
 					String tmpstr = strarray[i];
-					int tmp = tmpstr.indexOf("?");
-					if( tmp > 0 ){
-						tmpstr = tmpstr.substring(0, tmp);
-					}					
 					if( !"".equals(filename) ){
 						filename+="." + tmpstr;
 					}
@@ -55,10 +51,6 @@ public class URLUtils {
 			ext = url.split("[?]")[0];
 			ext = ext.substring(ext.lastIndexOf("/")+1);
 			ext = ext.contains(".") ? ext.substring(ext.lastIndexOf(".")+1) : "";
-			int tmp = ext.indexOf("?");
-			if( tmp > 0 ){
-				ext = ext.substring(0, tmp);
-			}
 			if( !"".equals(ext) ){
 				ext = "."+ext;
 			}
