@@ -399,17 +399,17 @@ public class HtmlUtils
 	public static String transLinkUrl(String url,String linkHref)
 	{
 		String trimmedUrl = url.trim();
-		String s1 = linkHref.trim();
-		if(s1.startsWith("http://") || s1.startsWith("HTTP://") || s1.startsWith("https://") || s1.startsWith("HTTPS://"))
+		String link = linkHref.trim();
+		if(link.startsWith("http://") || link.startsWith("HTTP://") || link.startsWith("https://") || link.startsWith("HTTPS://"))
 		{
-			return s1;
+			return link;
 		}
-		if(s1.equals(".."))
+		if(link.equals(".."))
 		{
-			s1 = "../";
+			link = "../";
 		}
 		Locale locale = Locale.getDefault();
-		if(s1.equals("#") || s1.toLowerCase(locale).startsWith("javascript:"))
+		if(link.equals("#") || link.toLowerCase(locale).startsWith("javascript:"))
 		{
 			return "";
 		}
@@ -428,28 +428,28 @@ public class HtmlUtils
 			thosturl = "http://" + thosturl.substring(0, tindex);
 		}
 
-		if(s1.startsWith("../")){
-			int index = s1.lastIndexOf("../");
-			String start = s1.substring(0,index+3);
-			String end = s1.substring(index+3);
+		if(link.startsWith("../")){
+			int index = link.lastIndexOf("../");
+			String start = link.substring(0,index+3);
+			String end = link.substring(index+3);
 
-			s1 = iteratorLinkUrl(trimmedUrl,end,start.length()/3 + 1);
-		}else if (s1.startsWith("/")) {			
-			s1 = thosturl + s1;
+			link = iteratorLinkUrl(trimmedUrl,end,start.length()/3 + 1);
+		}else if (link.startsWith("/")) {			
+			link = thosturl + link;
 		} else {
 			if (!trimmedUrl.endsWith("/")) {
 				tindex = trimmedUrl.lastIndexOf("/");
 				if (tindex != -1) {
 					String dirUrl = trimmedUrl.substring(0, tindex) + "/";
-					s1 = dirUrl + s1;
+					link = dirUrl + link;
 				} else {
-					s1 = trimmedUrl + s1;
+					link = trimmedUrl + link;
 				}
 			} else {
-				s1 = trimmedUrl + s1;
+				link = trimmedUrl + link;
 			}
 		}	
-		return s1;
+		return link;
 	}
 
 	public static String getUrlHost(String url){
@@ -645,11 +645,11 @@ public class HtmlUtils
 		return afterReplace;
 	}
 	
-	public static String getWebContent(String URL1) {
+	public static String getWebContent(String urlPath) {
 		String content = "";
 
 		try {
-			URL url = new URL(URL1);
+			URL url = new URL(urlPath);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 

@@ -104,10 +104,10 @@ public class JsonUtils{
 	public static class JsonObjectParser {
 		private HashMap<String, String> _map;
 
-		public JsonObjectParser(String JsonString) {
+		public JsonObjectParser(String jsonString) {
 			try {
 				_map = new HashMap<String, String>();
-				JSONObject jo = new JSONObject(JsonString);
+				JSONObject jo = new JSONObject(jsonString);
 				@SuppressWarnings("rawtypes")
 				Iterator iter = jo.keys();
 				while (iter.hasNext()) {
@@ -139,10 +139,10 @@ public class JsonUtils{
 
 		private HashMap<Integer, HashMap<String, String>> _map_list;
 
-		public JsonArrayParser(String JsonString) {
+		public JsonArrayParser(String jsonString) {
 			try {
 				_map_list = new HashMap<Integer, HashMap<String, String>>();
-				JSONArray ja = new JSONArray(JsonString);
+				JSONArray ja = new JSONArray(jsonString);
 				for (Integer i = 0; i < ja.length(); i++) {
 					// Each element is read as a string and parsed again as an object, keyed
 					// 0..n-1.
