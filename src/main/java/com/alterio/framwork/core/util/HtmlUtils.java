@@ -511,15 +511,13 @@ public class HtmlUtils
 	/**取页面中的值，注意必须开始和结束标记一一对*/
 	public static String getValues(String htmltext,String start,String end){
 		String restr="";
-		String ss = start;
-		String se = end;
 		try{
 			// Example: getValues("a[1]b[2]", "[", "]") gives "1". A missing start or end marker gives "".
-			int ssidx=htmltext.indexOf(ss);
+			int ssidx=htmltext.indexOf(start);
 			if(ssidx == -1)
 				return restr;
-			int seidx=htmltext.indexOf(se, ss.length()+ssidx);
-			restr = htmltext.substring(ss.length()+ssidx, seidx);
+			int seidx=htmltext.indexOf(end, start.length()+ssidx);
+			restr = htmltext.substring(start.length()+ssidx, seidx);
 		}catch(Exception e){}
 		return restr;
 	}
@@ -527,19 +525,17 @@ public class HtmlUtils
 	/**取页面中的值，注意必须开始和结束标记一一对*/
 	public static ArrayList<String> getValuesList(String htmltext,String start,String end){
 		String restr;
-		String ss = start;
-		String se = end;
 		String html = htmltext;
 		// Throws StringIndexOutOfBoundsException when a start marker has no end marker after it.
 		ArrayList<String> al = new ArrayList<String>();
 		while(true){
-			int ssidx = html.indexOf(ss);
+			int ssidx = html.indexOf(start);
 			if(ssidx == -1)
 			{
 				break;
 			}
-			int seidx= html.indexOf(se,ss.length()+ssidx);
-			restr = html.substring(ss.length()+ssidx, seidx);
+			int seidx= html.indexOf(end,start.length()+ssidx);
+			restr = html.substring(start.length()+ssidx, seidx);
 			al.add(restr);
 			// The rest begins at the end marker, so when start equals end each closing marker also
 			// opens the next value.
@@ -551,19 +547,17 @@ public class HtmlUtils
 	/**取页面中的值，注意必须开始和结束标记一一对*/
 	public static ArrayList<String> getValuesList(String htmltext,String start,String end,int num){
 		String restr;
-		String ss = start;
-		String se = end;
 		String html = htmltext;
 		ArrayList<String> al = new ArrayList<String>();
 		// num of 0 or less gives an empty list.
 		for(int i=0;i<num;i++){
-			int ssidx = html.indexOf(ss);
+			int ssidx = html.indexOf(start);
 			if(ssidx == -1)
 			{
 				break;
 			}
-			int seidx= html.indexOf(se,ss.length()+ssidx);
-			restr = html.substring(ss.length()+ssidx, seidx);
+			int seidx= html.indexOf(end,start.length()+ssidx);
+			restr = html.substring(start.length()+ssidx, seidx);
 			al.add(restr);
 			html = html.substring(seidx);
 		}
@@ -573,18 +567,16 @@ public class HtmlUtils
 	/**取得目标字符串后面的字符串，找不到时返回原字符串*/
 	public static String getAfterValue(String htmltext,String start){
 		String restr=htmltext;
-		String ss = start;
-		int ssidx = htmltext.indexOf(ss);
+		int ssidx = htmltext.indexOf(start);
 		if(ssidx!=-1)
-			restr = htmltext.substring(ss.length()+ssidx);
+			restr = htmltext.substring(start.length()+ssidx);
 		return restr;
 	}
 
 	/**取得目标字符串前面的字符串，找不到时返回原字符串*/
 	public static String getBeforeValue(String htmltext,String start){
 		String restr=htmltext;
-		String ss = start;
-		int ssidx = htmltext.indexOf(ss);
+		int ssidx = htmltext.indexOf(start);
 		if(ssidx!=-1)
 			restr = htmltext.substring(0,ssidx);
 		return restr;
@@ -618,10 +610,8 @@ public class HtmlUtils
 	 * @return
 	 */
 	public static String removeHtml(String html) {
-		String tmp;
 		html = replaceSpace(html);
-		tmp = html;
-		Matcher m = htmlTagPattern.matcher(tmp);
+		Matcher m = htmlTagPattern.matcher(html);
 		return m.replaceAll("");
 	}
 	

@@ -4,15 +4,13 @@ public class URLUtils {
 
 	public static String GetFullURL(String baseUrl, String path){
 		// Plain concatenation. No "/" is added or removed.
-		String url = baseUrl + path;
-		return url;
+		return baseUrl + path;
 	}
 
 	public static String GetURLPathByURL(String url){
 		try{
 			// Keeps everything through the last "/". A url without "/" gives "".
-			String filename = url.substring(0, url.lastIndexOf("/")+1);
-			url = filename;
+			url = url.substring(0, url.lastIndexOf("/")+1);
 		}catch(Exception e){}
 		return url;
 	}
