@@ -89,7 +89,7 @@ public class JsonUtils{
 				String[] arrKeyValue = arrStr[i].split("=");
 				// The value is everything after the first "=", so "a=1&b=x=y" split on "&" gives
 				// {a:"1", b:"x=y"}.
-				json.put(arrKeyValue[0], arrStr[i].substring((arrKeyValue[0].length() + 1)));
+				json.put(arrKeyValue[0], arrStr[i].substring(arrKeyValue[0].length() + 1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,7 +143,7 @@ public class JsonUtils{
 			try {
 				_map_list = new HashMap<Integer, HashMap<String, String>>();
 				JSONArray ja = new JSONArray(jsonString);
-				for (Integer i = 0; i < ja.length(); i++) {
+				for (int i = 0; i < ja.length(); i++) {
 					// Each element is read as a string and parsed again as an object, keyed
 					// 0..n-1.
 					String strJson = ja.getString(i);
